@@ -13,7 +13,7 @@ import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.nortevel.zzq.R;
@@ -22,7 +22,7 @@ import com.nortevel.zzq.util.AppLogger;
 import com.nortevel.zzq.view.LoadingDialog;
 import com.nortevel.zzq.view.headbar.HeadBar;
 
-public abstract class BaseActivity extends androidx.appcompat.app.b {
+public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private LinearLayout contentContainer;
     private HeadBar headBar;
@@ -40,7 +40,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.b {
 
     private void initPlugins() {
         try {
-            D().l();
+            getSupportActionBar().hide();
         } catch (Exception e) {
         }
     }
@@ -66,9 +66,9 @@ public abstract class BaseActivity extends androidx.appcompat.app.b {
 
     public void addFragment(int containerId, Fragment fragment) {
         if (fragment != null && !fragment.isAdded()) {
-            n transaction = r().a();
-            transaction.b(containerId, fragment);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(containerId, fragment);
+            transaction.commit();
         }
     }
 
@@ -88,7 +88,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.b {
     }
 
     public void finishActivity(boolean shouldAnimate) {
-        e.a.a.a.j().c(AppManager.getTopActivity());
+        com.lzy.okgo.OkGo.getInstance().cancelTag(AppManager.getTopActivity());
         finish();
         if (!shouldAnimateExit() || !shouldAnimate) {
             disableTransition();
@@ -105,9 +105,9 @@ public abstract class BaseActivity extends androidx.appcompat.app.b {
 
     public void hideFragment(Fragment fragment) {
         if (fragment != null && fragment.isAdded() && !fragment.isHidden()) {
-            n transaction = r().a();
-            transaction.k(fragment);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.hide(fragment);
+            transaction.commit();
         }
     }
 
@@ -130,9 +130,9 @@ public abstract class BaseActivity extends androidx.appcompat.app.b {
 
     public void showFragment(Fragment fragment) {
         if (fragment != null && fragment.isAdded() && fragment.isHidden()) {
-            n transaction = r().a();
-            transaction.m(fragment);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.show(fragment);
+            transaction.commit();
         }
     }
 

@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nortevel.zzq.app.AppManager;
+import com.nortevel.zzq.app.CoreApplication;
 import com.nortevel.zzq.bean.LoginInfo;
 import com.nortevel.zzq.net.BeanCallback;
 import com.nortevel.zzq.net.RequestCallback;
@@ -132,6 +134,10 @@ public class CodeLoginActivity extends BaseActivity
                 if (bean != null) {
                     if (TextUtils.isEmpty(bean.token)) {
                         ToastUtil.showToast(bean.status);
+                    } else {
+                        CoreApplication.getInstance().saveLoginInfo(bean);
+                        CoreApplication.getInstance().saveLoginToken(bean.token);
+                        AppManager.sendCommand(CodeLoginActivity.this, 2);
                     }
                 } else {
                     ToastUtil.showToast("登录失败");
@@ -176,7 +182,7 @@ public class CodeLoginActivity extends BaseActivity
             }
 
             @Override
-            public void onResponse(String jsonStr) {
+            public void onSuccess(String jsonStr) {
                 JSONObject jsonObject = JsonUtils.toJsonObject(jsonStr);
                 String dataStr = jsonObject.getString("state");
                 String code = jsonObject.getString("code");

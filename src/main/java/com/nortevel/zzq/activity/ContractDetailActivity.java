@@ -129,12 +129,12 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
         HttpUtil.postJson("contract/get/detail", args, new BeanCallback<ContractDetailBean>(ContractDetailBean.class) {
             @Override
             public void onStart() {
-                closeDialog();
+                showDialogIfNeeded();
             }
 
             @Override
             public void onFinish() {
-                showDialogIfNeeded();
+                closeDialog();
             }
 
             @Override
@@ -217,7 +217,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
         HttpUtil.postJson("contract/sign", args, new RequestCallback() {
             @Override
             public void onStart() {
-                closeDialog();
+                showDialogIfNeeded();
             }
 
             @Override
@@ -238,7 +238,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
                     }
                     // RESULT_OK is set only on this success path, right before finishing.
                     setResult(Activity.RESULT_OK);
-                    finishSelf();
+                    closeActivity();
                 } else {
                     ToastUtil.showToast(msg);
                 }
@@ -246,7 +246,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFinish() {
-                showDialogIfNeeded();
+                closeDialog();
             }
         });
     }

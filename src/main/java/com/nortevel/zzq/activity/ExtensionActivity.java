@@ -136,12 +136,12 @@ public class ExtensionActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                closeDialog();
+                showDialogIfNeeded();
             }
 
             @Override
             public void onFinish() {
-                showDialogIfNeeded();
+                closeDialog();
             }
 
             @Override
@@ -181,7 +181,7 @@ public class ExtensionActivity extends BaseActivity {
         HttpUtil.postJson("contract/extension", args, new RequestCallback() {
             @Override
             public void onStart() {
-                closeDialog();
+                showDialogIfNeeded();
             }
 
             @Override
@@ -191,7 +191,7 @@ public class ExtensionActivity extends BaseActivity {
                 // the screen stays open.
                 if (!TextUtils.isEmpty(msg) && msg.contains("成功")) {
                     ToastUtil.showToast("续约成功");
-                    finishSelf();
+                    closeActivity();
                 } else {
                     ToastUtil.showToast(msg);
                 }
@@ -199,7 +199,7 @@ public class ExtensionActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                showDialogIfNeeded();
+                closeDialog();
             }
         });
     }
@@ -209,7 +209,7 @@ public class ExtensionActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Closes this screen when a result for request code 205 returns RESULT_OK.
         if (requestCode == 205 && resultCode == Activity.RESULT_OK) {
-            finishSelf();
+            closeActivity();
         }
     }
 }

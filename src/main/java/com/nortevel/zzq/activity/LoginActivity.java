@@ -396,7 +396,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         CoreApplication.getInstance().saveUserBaseInfo(data);
 
                         startClass(MainActivity.class);
-                        finishCurrent();
+                        closeActivity();
                     }
 
                     @Override

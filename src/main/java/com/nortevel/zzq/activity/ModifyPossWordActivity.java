@@ -98,18 +98,18 @@ public class ModifyPossWordActivity extends BaseActivity {
         HttpUtil.postJson("user/change/pwd", args, new RequestCallback() {
             @Override
             public void onStart() {
-                closeDialog();
+                showDialogIfNeeded();
             }
 
             @Override
             public void onSuccess(String result) {
                 ToastUtil.showToast("修改成功");
-                finishSelf();
+                closeActivity();
             }
 
             @Override
             public void onFinish() {
-                showDialogIfNeeded();
+                closeDialog();
             }
         });
     }

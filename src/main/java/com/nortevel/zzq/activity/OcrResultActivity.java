@@ -141,6 +141,11 @@ public class OcrResultActivity extends BaseActivity {
 
     }
 
+    //返回上一页重新认证
+    private void goBack() {
+        closeActivity();
+    }
+
     //注册用户
     final void registerUser() {
         HashMap<String, Object> map = new HashMap<String, Object>();
@@ -171,7 +176,7 @@ public class OcrResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 closeDialog();
             }
         });
@@ -199,7 +204,7 @@ public class OcrResultActivity extends BaseActivity {
 
             }
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 closeDialog();
             }
         });
@@ -226,7 +231,7 @@ public class OcrResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(FaceParamsBean faceParams) {
+            public void onSuccess(FaceParamsBean faceParams) {
                 faceParamsBean = faceParams;
                 if (faceParamsBean != null) {
                     progressDialog.show();
@@ -237,7 +242,7 @@ public class OcrResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 closeDialog();
             }
         });

@@ -116,12 +116,12 @@ public class PlatFormDetailActivity extends BaseActivity implements View.OnClick
         HttpUtil.postMap("contract/platform/detail", params, new BeanCallback<ContractDetailBean>(ContractDetailBean.class) {
             @Override
             public void onStart() {
-                closeDialog();
+                showDialogIfNeeded();
             }
 
             @Override
             public void onFinish() {
-                showDialogIfNeeded();
+                closeDialog();
             }
 
             @Override
@@ -230,7 +230,7 @@ public class PlatFormDetailActivity extends BaseActivity implements View.OnClick
         HttpUtil.postMap("contract/platform/sign", params, new RequestCallback() {
             @Override
             public void onStart() {
-                closeDialog();
+                showDialogIfNeeded();
             }
 
             @Override
@@ -249,8 +249,13 @@ public class PlatFormDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFinish() {
-                showDialogIfNeeded();
+                closeDialog();
             }
         });
+    }
+
+    private void onSignSuccess() {
+        setResult(RESULT_OK);
+        closeActivity();
     }
 }

@@ -258,7 +258,7 @@ public class SignatureActivity extends BaseActivity {
             public void onSuccess(String response) {
                 ToastUtil.showToast("续约申请已提交");
                 setResult(RESULT_OK);
-                finishActivity();
+                closeActivity();
             }
         });
     }

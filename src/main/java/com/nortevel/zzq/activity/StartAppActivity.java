@@ -106,7 +106,7 @@ public class StartAppActivity extends BaseActivity {
     private void gotoLogin() {
         Intent intent = new Intent(currentActivity, LoginActivity.class);
         startIntent(intent);
-        finishActivity();
+        closeActivity();
     }
 
     private void gotoMain() {
@@ -146,7 +146,7 @@ public class StartAppActivity extends BaseActivity {
             } else {
                 // 没有授予sd卡的读写权限,应用无法运行,退出APP
                 ToastUtil.showToast("没有授予SD卡读写权限,应用无法运行");
-                finishActivity();
+                closeActivity();
             }
         }
     }

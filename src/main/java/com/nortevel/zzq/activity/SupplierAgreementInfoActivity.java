@@ -86,7 +86,7 @@ public class SupplierAgreementInfoActivity extends BaseActivity implements View.
             }
 
             @Override
-            public void onResult(SupplierAgreementInfoBean result) {
+            public void onSuccess(SupplierAgreementInfoBean result) {
                 // result may be null. showAgreement then leaves the layout's default text, and
                 // both links report that no agreement is available.
                 agreement = result;

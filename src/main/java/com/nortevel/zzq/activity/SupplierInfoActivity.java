@@ -85,7 +85,7 @@ public class SupplierInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(SupplierInfoBean result) {
+            public void onSuccess(SupplierInfoBean result) {
                 // A null result leaves every field showing the layout's default text.
                 if (result != null) {
                     fillInfo(result);

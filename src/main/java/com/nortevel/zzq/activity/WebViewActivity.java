@@ -72,7 +72,7 @@ public class WebViewActivity extends BaseActivity {
         settings.setBuiltInZoomControls(true);
         settings.setDisplayZoomControls(false);
 
-        if (NetworkUtils.isNetworkAvailable(CoreApplication.getInstance())) {
+        if (NetworkUtils.isNetworkConnected(CoreApplication.getInstance())) {
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

@@ -61,18 +61,18 @@ public class ViewHolder {
                 url = CoreApplication.getInstance().getChannel() + url;
                 Glide.with(context)
                         .load(url)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .c()
-                        .h(2131165328)
-                        .R(2131165328)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .centerCrop()
+                        .error(2131165328)
+                        .placeholder(2131165328)
                         .into(img);
             } else {
                 Glide.with(context)
                         .load(url)
-                        .c()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .R(2131165328)
-                        .h(2131165328)
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(2131165328)
+                        .error(2131165328)
                         .into(img);
             }
         }

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 
 import androidx.multidex.MultiDexApplication;
 
-import com.lzy.imagepicker.c_2;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.view.CropImageView;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
@@ -21,7 +21,7 @@ import com.nortevel.zzq.util.DesCipher;
 import com.nortevel.zzq.util.JsonUtils;
 import com.nortevel.zzq.util.PrefsUtil;
 
-import e.a.a.g.d_2;
+import com.lzy.okgo.utils.OkLogger;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -66,17 +66,17 @@ public abstract class CoreApplication extends MultiDexApplication {
     }
 
     private void initImagePicker() {
-        c_2 imagePicker = c_2.l();
-        imagePicker.H(new GlideImageLoader());
-        imagePicker.O(true);
-        imagePicker.C(false);
-        imagePicker.L(true);
-        imagePicker.M(5);
-        imagePicker.P(CropImageView.Style.RECTANGLE);
-        imagePicker.F(800);
-        imagePicker.E(800);
-        imagePicker.J(1000);
-        imagePicker.K(1000);
+        ImagePicker imagePicker = ImagePicker.getInstance();
+        imagePicker.setImageLoader(new GlideImageLoader());
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(false);
+        imagePicker.setSaveRectangle(true);
+        imagePicker.setSelectLimit(5);
+        imagePicker.setStyle(CropImageView.Style.RECTANGLE);
+        imagePicker.setFocusWidth(800);
+        imagePicker.setFocusHeight(800);
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
     }
 
     private void loadLoginInfo() {
@@ -100,15 +100,15 @@ public abstract class CoreApplication extends MultiDexApplication {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");
-        loggingInterceptor.g(Level.INFO);
+        loggingInterceptor.setColorLevel(Level.INFO);
 
 
         if (isDebugMode()) {
-            loggingInterceptor.h(HttpLoggingInterceptor.Level.BODY);
-            d_2.b(true);
+            loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);
+            OkLogger.debug(true);
         } else {
-            loggingInterceptor.h(HttpLoggingInterceptor.Level.NONE);
-            d_2.b(false);
+            loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.NONE);
+            OkLogger.debug(false);
         }
 
         //log拦截器
@@ -119,16 +119,16 @@ public abstract class CoreApplication extends MultiDexApplication {
         builder.writeTimeout(60000, TimeUnit.MILLISECONDS);
         builder.connectTimeout(60000, TimeUnit.MILLISECONDS);
 
-        builder.cookieJar(new com.lzy.okgo.cookie.a(new com.lzy.okgo.cookie.b.b()));
+        builder.cookieJar(new com.lzy.okgo.cookie.CookieJarImpl(new com.lzy.okgo.cookie.store.MemoryCookieStore()));
 
-        e.a.a.a okgo = e.a.a.a.j();
-        okgo.m(this);                          //初始化
-        okgo.q(builder.build());
-        okgo.o(CacheMode.NO_CACHE);            //全局统一缓存模式
-        okgo.p(-1);                  //全局统一缓存时间
-        okgo.r(0);                      //全局统一超时重连次数
-        okgo.a(httpHeaders);                 //全局公共头
-        okgo.b(httpParams);               //全局公共参数
+        com.lzy.okgo.OkGo okgo = com.lzy.okgo.OkGo.getInstance();
+        okgo.init(this);                          //初始化
+        okgo.setOkHttpClient(builder.build());
+        okgo.setCacheMode(CacheMode.NO_CACHE);            //全局统一缓存模式
+        okgo.setCacheTime(-1);                  //全局统一缓存时间
+        okgo.setRetryCount(0);                      //全局统一超时重连次数
+        okgo.addCommonHeaders(httpHeaders);                 //全局公共头
+        okgo.addCommonParams(httpParams);               //全局公共参数
     }
 
     private void initSignatureCode() {

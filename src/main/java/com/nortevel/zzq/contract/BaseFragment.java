@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.nortevel.zzq.activity.BaseActivity;
 
 import java.util.List;
 
-public abstract class BaseFragment extends com.gyf.immersionbar.a.a {
+public abstract class BaseFragment extends com.gyf.immersionbar.components.SimpleImmersionFragment {
     private BaseActivity activity;
     private Handler handler = new Handler();
 
@@ -23,9 +23,9 @@ public abstract class BaseFragment extends com.gyf.immersionbar.a.a {
         if (fragment != null && !fragment.isAdded()) {
             // A null fragment or one that is already added is ignored, so the same fragment is
             // never committed into the container twice.
-            n trans = getChildFragmentManager().a();
-            trans.b(containerViewId, fragment);
-            trans.h();
+            FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+            trans.add(containerViewId, fragment);
+            trans.commit();
         }
     }
 
@@ -46,9 +46,9 @@ public abstract class BaseFragment extends com.gyf.immersionbar.a.a {
         // hidden fragments are left alone.
         if (fragment != null && fragment.isAdded() && !fragment.isHidden()) {
             // 隐藏子Fragment
-            n trans = getChildFragmentManager().a();
-            trans.k(fragment);
-            trans.h();
+            FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+            trans.hide(fragment);
+            trans.commit();
         }
     }
 
@@ -97,9 +97,9 @@ public abstract class BaseFragment extends com.gyf.immersionbar.a.a {
     public void showChildFragment(Fragment fragment) {
         //显示子Fragment
         if (fragment != null && fragment.isAdded() && fragment.isHidden()) {
-            n trans = getChildFragmentManager().a();
-            trans.m(fragment);
-            trans.h();
+            FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+            trans.show(fragment);
+            trans.commit();
         }
     }
 
@@ -137,7 +137,7 @@ public abstract class BaseFragment extends com.gyf.immersionbar.a.a {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards the result to every child so nested fragments that asked for permissions also
         // receive it; null entries are skipped.
-        List<Fragment> fragments = getChildFragmentManager().f();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 if (fragment != null) {

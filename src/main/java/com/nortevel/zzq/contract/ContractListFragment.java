@@ -31,7 +31,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import com.gyf.immersionbar.ImmersionBar;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.MaterialHeader;
-import com.scwang.smart.refresh.layout.b.g;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.nortevel.zzq.R;
 import com.nortevel.zzq.activity.ContractDetailActivity;
@@ -65,7 +65,7 @@ public class ContractListFragment extends BaseFragment {
     private MainActivity activity2;
     private UserBaseInfoBean userInfo;
     private TextView textView;
-    private androidx.appcompat.app.a dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
     private ArrayList<ContractBean> contractlist = new ArrayList<>();
     private int pageIndex = 1;
     private int pageSize = 20;
@@ -78,7 +78,7 @@ public class ContractListFragment extends BaseFragment {
     AppCompatEditText editText;
     private AppCompatButton btncancel;
     AppCompatButton btnconfirm;
-    private com.scwang.smart.refresh.layout.a.f smartRefreshLayout;
+    private com.scwang.smart.refresh.layout.api.RefreshLayout smartRefreshLayout;
 
     /**
      * 分页显示合约信息
@@ -109,10 +109,10 @@ public class ContractListFragment extends BaseFragment {
                 // Ends whichever refresh or load-more state is active, whether the request
                 // succeeded or failed.
                 if (smartRefreshLayout.getState() == RefreshState.Refreshing) {
-                    smartRefreshLayout.d();
+                    smartRefreshLayout.finishRefresh();
                 }
                 if (smartRefreshLayout.getState() == RefreshState.Loading) {
-                    smartRefreshLayout.b();
+                    smartRefreshLayout.finishLoadMore();
                 }
             }
 
@@ -125,13 +125,13 @@ public class ContractListFragment extends BaseFragment {
                 if (contractListBean.contract_list != null && contractListBean.contract_list.size() > 0) {
                     // A full page may have more behind it. With pageSize 20, a page of 20 rows
                     // passes false and a page of 13 rows passes true.
-                    smartRefreshLayout.a(contractListBean.contract_list.size() >= pageSize ? false : true);
+                    smartRefreshLayout.setNoMoreData(contractListBean.contract_list.size() >= pageSize ? false : true);
                     // Advanced only when rows arrived, so an empty page leaves pageIndex where it
                     // was.
                     pageIndex++;
                     contractlist.addAll(contractListBean.contract_list);
                 } else {
-                    smartRefreshLayout.a(true);
+                    smartRefreshLayout.setNoMoreData(true);
                 }
                 renderList();
             }
@@ -139,8 +139,8 @@ public class ContractListFragment extends BaseFragment {
             @Override
             public void onError(BaseHttpCallBack.ErrorCode errCode, String errMsg) {
                 super.onError(errCode, errMsg);
-                smartRefreshLayout.e(false);
-                smartRefreshLayout.c(false);
+                smartRefreshLayout.finishRefresh(false);
+                smartRefreshLayout.finishLoadMore(false);
                 // The failure text appears only when no rows are shown; rows that are already
                 // loaded stay visible.
                 if (contractlist.isEmpty()) {
@@ -159,12 +159,12 @@ public class ContractListFragment extends BaseFragment {
         // 101 is the request code used when a row opens ContractDetailActivity; only a RESULT_OK
         // return from there reaches the refresh layout call.
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
-            smartRefreshLayout.n();
+            smartRefreshLayout.autoRefresh();
         }
     }
 
     @Override
-    public void d() {
+    public void initImmersionBar() {
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.colorWhite).statusBarDarkFont(true).init();
     }
 
@@ -251,30 +251,30 @@ public class ContractListFragment extends BaseFragment {
         textView = view.findViewById(R.id.tv_empty_view);
         smartRefreshLayout = view.findViewById(R.id.smartRefreshLayout);
         //设置主题颜色
-        smartRefreshLayout.k(R.color.loadmore_footer_colorPrimary, R.color.loadmore_footer_bgColorGray);
+        smartRefreshLayout.setPrimaryColorsId(R.color.loadmore_footer_colorPrimary, R.color.loadmore_footer_bgColorGray);
         MaterialHeader header = new MaterialHeader(activity2);
-        smartRefreshLayout.g(header);
+        smartRefreshLayout.setRefreshHeader(header);
         ClassicsFooter footer = new ClassicsFooter(activity2);
-        smartRefreshLayout.l(footer);
-        smartRefreshLayout.p(true);
-        smartRefreshLayout.r(true);
-        smartRefreshLayout.m(true);
+        smartRefreshLayout.setRefreshFooter(footer);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(true);
+        smartRefreshLayout.setEnableAutoLoadMore(true);
         //下拉刷新
-        smartRefreshLayout.f(new g() {
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 getContractPageList(1);
             }
         });
         //加载更多
-        smartRefreshLayout.s(new com.scwang.smart.refresh.layout.b.e_2() {
+        smartRefreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // Loads the page stored in pageIndex, the first page not yet received.
                 getContractPageList(pageIndex);
             }
         });
-        smartRefreshLayout.n();//自动刷新
+        smartRefreshLayout.autoRefresh();//自动刷新
         //点击列表跳转到详情页面
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -470,7 +470,7 @@ public class ContractListFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponse(String result) {
+            public void onSuccess(String result) {
                 // The dialog closes on every response, whether the state reports success or not.
                 if (dialog != null) {
                     dialog.dismiss();
@@ -520,10 +520,10 @@ public class ContractListFragment extends BaseFragment {
         // Built only once around dialogview and then reused, so dialogview is never placed in a
         // second dialog.
         if (dialog == null) {
-            androidx.appcompat.app.a.a_2 builder = DialogHelper.newBuilder(activity2);
-            builder.q(dialogview);
-            builder.d(true);
-            dialog = builder.a();
+            androidx.appcompat.app.AlertDialog.Builder builder = DialogHelper.newBuilder(activity2);
+            builder.setView(dialogview);
+            builder.setCancelable(true);
+            dialog = builder.create();
         }
         dialog.show();
         Window window = dialog.getWindow();

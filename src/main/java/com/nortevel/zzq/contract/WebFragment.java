@@ -131,7 +131,7 @@ public class WebFragment extends BaseFragment {
     }
 
     @Override
-    public void d() {
+    public void initImmersionBar() {
 
     }
 

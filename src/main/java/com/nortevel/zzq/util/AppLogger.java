@@ -16,14 +16,14 @@ public class AppLogger {
 
     static {
 
-        e.b.a.h.b builder = e.b.a.h.k();
-        builder.d(false);
-        builder.b(2);
-        builder.c(1);
-        builder.e("MyHomeStore");
-        e.b.a.h config = builder.a();
+        com.orhanobut.logger.PrettyFormatStrategy.Builder builder = com.orhanobut.logger.PrettyFormatStrategy.newBuilder();
+        builder.showThreadInfo(false);
+        builder.methodCount(2);
+        builder.methodOffset(1);
+        builder.tag("MyHomeStore");
+        com.orhanobut.logger.PrettyFormatStrategy config = builder.build();
 
-        e.b.a.f.a(new e.b.a.a(config));
+        com.orhanobut.logger.Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter(config));
 
     }
 
@@ -34,7 +34,7 @@ public class AppLogger {
 
     public static void printDebug(String logMsg) {
         if (enabled) {
-            e.b.a.f.b(logMsg);
+            com.orhanobut.logger.Logger.d(logMsg);
         }
     }
 

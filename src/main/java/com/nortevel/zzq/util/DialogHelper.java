@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class DialogHelper {
 
-    public static androidx.appcompat.app.a.a_2 newBuilder(Context context) {
-        return new androidx.appcompat.app.a.a_2(context);
+    public static androidx.appcompat.app.AlertDialog.Builder newBuilder(Context context) {
+        return new androidx.appcompat.app.AlertDialog.Builder(context);
     }
 }

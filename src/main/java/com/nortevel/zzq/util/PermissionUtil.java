@@ -10,6 +10,6 @@ public class PermissionUtil {
      */
     public static boolean hasPermission(Context context, String manifest) {
         AppLogger.printDebug("hasPermission---" + manifest);
-        return androidx.core.content.b.a(context, manifest) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, manifest) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for SmartRefreshLayout (RefreshState): what the refresh layout is doing.
+package com.scwang.smart.refresh.layout.constant;
+
+public enum RefreshState {
+    None, Refreshing, Loading
+}
