@@ -40,11 +40,12 @@ public class AppHost {
     public static Server server;
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
-    /** Starts the server stand-in and points the JVM's HTTP proxy setting at it. */
+    /** Starts a fresh server stand-in (seed data) and points the JVM's HTTP proxy setting at it. */
     public static void boot() {
-        if (server == null) {
-            server = Server.start(0);
+        if (server != null) {
+            server.stop();
         }
+        server = Server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         stack.clear();
@@ -139,6 +140,15 @@ public class AppHost {
     public static Activity click(String idName) {
         view(idName).performClick();
         return settle();
+    }
+
+    /** Logs in on the login screen as a person would (agreement ticked, phone and password typed). */
+    public static Activity login(String phone, String password) {
+        launch(new Intent(RuntimeEnvironment.getApplication(), com.nortevel.zzq.activity.LoginActivity.class));
+        type("phone_input", phone);
+        type("password_input", password);
+        click("agreement_check");
+        return click("login_button");
     }
 
     /** Draws the top screen into target/NAME.png. */
