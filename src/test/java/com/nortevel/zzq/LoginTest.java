@@ -116,7 +116,7 @@ public class LoginTest {
         AppManager.sendLogout((BaseActivity) top(), 1);
         assertTrue(settle() instanceof LoginActivity);
         assertEquals("", app.getLoginToken());
-        assertEquals("", PrefsUtil.getString2(app, "LoginToken").trim().isEmpty() ? "" : DesCipher.decrypt(app.getSignatureCode(), PrefsUtil.getString2(app, "LoginToken")));
+        assertEquals("", DesCipher.decrypt(app.getSignatureCode(), PrefsUtil.getString2(app, "LoginToken")));
     }
 
     @Test

@@ -30,6 +30,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.lzy.okgo.OkGo;
+
 import standin.Server;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +100,8 @@ public class AppHost {
                 quiet = 0;
                 continue;
             }
-            quiet++;
+            // A request still on its way to the server stand-in keeps the app busy.
+            quiet = OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0 ? 0 : quiet + 1;
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
