@@ -75,6 +75,10 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             Activity top = top();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                // A system screen (the permission prompt): the device's, not the app's.
+                continue;
+            }
             if (next != null) {
                 if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                     for (ActivityController<? extends Activity> c : stack) {
