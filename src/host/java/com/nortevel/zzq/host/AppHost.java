@@ -58,6 +58,9 @@ public class AppHost {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty() && !top().isFinishing()) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
             stack.add(Robolectric.buildActivity(cls, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
