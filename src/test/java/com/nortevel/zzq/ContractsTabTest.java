@@ -3,14 +3,17 @@ package com.nortevel.zzq;
 import static com.nortevel.zzq.Shown.*;
 import static com.nortevel.zzq.host.AppHost.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
 import com.nortevel.zzq.activity.ContractDetailActivity;
 import com.nortevel.zzq.activity.MainActivity;
 import com.nortevel.zzq.activity.WebViewActivity;
@@ -24,6 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+
+import okhttp3.OkHttpClient;
+import okio.Buffer;
 
 /** Jobs 9-10: the contracts tab (states, search, refresh, paging, sign on a row) and the contract detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +83,23 @@ public class ContractsTabTest {
         tap("radioBtnSigned");
         assertEquals(12, rows());
         assertEquals(0xFF00D5A2, stateColor(row(0)));
+    }
+
+    @Test
+    public void replyForAnEarlierStateIsDropped() {
+        // the load-more reply, still on its way when the state changes, answers before the new first page
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
+            Buffer body = new Buffer();
+            chain.request().body().writeTo(body);
+            LockSupport.parkNanos(body.readUtf8().contains("\"page\":1") ? 900_000_000L : 300_000_000L);
+            return chain.proceed(chain.request());
+        }).build());
+        ((ListView) get("listview")).setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        get("radioBtnSign").performClick();
+        settle();
+        assertEquals(8, rows());
     }
 
     @Test

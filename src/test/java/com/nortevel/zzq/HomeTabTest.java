@@ -7,22 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.nortevel.zzq.activity.ExtensionActivity;
 import com.nortevel.zzq.activity.MainActivity;
 import com.nortevel.zzq.activity.PlatFormDetailActivity;
+import com.nortevel.zzq.bean.ContractExtensionBean;
 import com.nortevel.zzq.host.HostApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 6-8: the main tabs, the home tab's order lists, the renewal and platform-contract reminders. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +84,7 @@ public class HomeTabTest {
         assertTrue(dialog.isShowing());
         tap("btn_sign");
         assertTrue(top() instanceof ExtensionActivity);
+        assertFalse(loading());
         assertEquals("李秀英", text("tv_value_name"));
         assertEquals("2025-07-01 至 2027-06-30", text("tv_value_period"));
         tap("tv_entry_protocol_confirm");
@@ -88,6 +94,32 @@ public class HomeTabTest {
         assertEquals("续约成功", toast());
         assertTrue(top() instanceof MainActivity);
         assertFalse(dialog.isShowing());
+
+        // renewing again is refused and leaves no loading dialog; a screen without a renewal says so
+        ContractExtensionBean renewal = new ContractExtensionBean();
+        renewal.id = "4001";
+        launch(extension().putExtra("bean", renewal));
+        tap("checkbox_entry_agree");
+        tap("tv_entry_protocol_confirm");
+        assertEquals("该协议已续约", toast());
+        assertFalse(loading());
+        launch(extension());
+        tap("checkbox_entry_agree");
+        tap("tv_entry_protocol_confirm");
+        assertEquals("获取续约信息失败，请重新进入", toast());
+        for (int i = 0; i < 2; i++) {
+            top().onBackPressed();
+            settle();
+        }
+        // the renewal is pending again: the home tab shows the reminder again
+        ReflectionHelpers.<JSONArray>getField(server, "renewals").getJSONObject(0).put("state", "签署中");
+        tap("rb_tab_mine");
+        tap("rb_tab_home");
+        assertTrue(dialog.isShowing());
+    }
+
+    private static Intent extension() {
+        return new Intent(RuntimeEnvironment.getApplication(), ExtensionActivity.class);
     }
 
     @Test
@@ -96,6 +128,7 @@ public class HomeTabTest {
         assertEquals("平台合同提醒", text("title"));
         tap("btn_sign");
         assertTrue(top() instanceof PlatFormDetailActivity);
+        assertFalse(loading());
         assertEquals("平台服务合同", text("tv_contract_name"));
         assertEquals(0xFF0091FF, ((TextView) get("tv_state")).getCurrentTextColor());
         tap("tv_check");
@@ -103,5 +136,17 @@ public class HomeTabTest {
         assertEquals("签署成功", toast());
         assertTrue(top() instanceof MainActivity);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void failedPlatformSignLeavesNoLoadingDialog() {
+        login("13800000004", "12345678");
+        tap("btn_sign");
+        server.stop();
+        tap("tv_check");
+        tap("btn_confirm");
+        assertEquals("网络连接失败,请检查网络", toast());
+        assertTrue(top() instanceof PlatFormDetailActivity);
+        assertFalse(loading());
     }
 }

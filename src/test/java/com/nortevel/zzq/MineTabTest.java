@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.nortevel.zzq.activity.AccountCancelActivity;
 import com.nortevel.zzq.activity.ContactActivity;
@@ -123,6 +125,15 @@ public class MineTabTest {
         assertTrue(top() instanceof MainActivity);
         tap("logout_text");
         assertTrue(login("13800000001", "abcdefghij0123456789") instanceof MainActivity);
+        tap("rb_tab_mine");
+        tap("password_info_text");
+        server.stop();
+        enter("et_modify_pass_word_old", "abcdefghij0123456789");
+        enter("et_modify_pass_word_new", "12345678");
+        enter("et_modify_pass_word_confirm", "12345678");
+        tap("btn_submit_modify_pass_word");
+        assertEquals("网络连接失败,请检查网络", toast());
+        assertFalse(loading());
     }
 
     @Test
@@ -132,6 +143,13 @@ public class MineTabTest {
                 .putExtra("title", "公告").putExtra("richText", "<p>停机维护</p>").putExtra("right", true));
         assertNotNull(withText("公告"));
         assertTrue(shadowOf(webView()).getLastLoadDataWithBaseURL().data.contains("<p>停机维护</p>"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView().getSettings().getMixedContentMode());
+        // a web link opens in the page, any other link is handed to the system
+        WebViewClient client = shadowOf(webView()).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView(), "tel:4000000000");
+        assertEquals("tel:4000000000", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        client.shouldOverrideUrlLoading(webView(), "https://oss-platform.example/notice.html");
+        assertEquals("https://oss-platform.example/notice.html", shadowOf(webView()).getLastLoadedUrl());
         withText("关闭").performClick();
         assertTrue(settle() instanceof MainActivity);
     }

@@ -11,9 +11,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
+import com.nortevel.zzq.view.LoadingDialog;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -116,6 +118,12 @@ final class Shown {
             return chain.proceed(chain.request());
         }).build());
         return sent;
+    }
+
+    /** Whether the top screen's loading dialog shows, or waits to show. */
+    static boolean loading() {
+        LoadingDialog dialog = ReflectionHelpers.getField(top(), "myDialog");
+        return dialog != null && dialog.isShowing();
     }
 
     static String toast() {

@@ -5,11 +5,14 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 
+import com.lzy.okgo.OkGo;
 import com.nortevel.zzq.activity.LoginActivity;
 import com.nortevel.zzq.activity.MainActivity;
 import com.nortevel.zzq.activity.StartAppActivity;
 import com.nortevel.zzq.app.CoreApplication;
 import com.nortevel.zzq.host.HostApp;
+import com.nortevel.zzq.util.DesCipher;
+import com.nortevel.zzq.util.PrefsUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +52,14 @@ public class StartAppTest {
         login("13800000001", "12345678");
         launch(start());
         assertTrue(advance(2000) instanceof MainActivity);
+    }
+
+    @Test
+    public void coldStartSendsTheStoredTokenWithEveryRequest() {
+        CoreApplication app = CoreApplication.getInstance();
+        PrefsUtil.putString(app, "LoginToken", DesCipher.encrypt(app.getSignatureCode(), "stored"));
+        app.onCreate();
+        assertEquals("stored", OkGo.getInstance().getCommonHeaders().get("token"));
     }
 
     @Test

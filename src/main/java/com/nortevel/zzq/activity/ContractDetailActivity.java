@@ -277,7 +277,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        if (view == contractLinkView) {// 打开网页
+        if (view == contractLinkView && contractDetail != null) {// 打开网页
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("url", contractDetail.url);
             intent.putExtra("title", "查看合同详情");

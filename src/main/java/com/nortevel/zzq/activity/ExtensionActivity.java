@@ -92,7 +92,11 @@ public class ExtensionActivity extends BaseActivity {
             public void onClick(View view) {
                 // The agreement box must be ticked before anything is sent.
                 if (agreeCheckBox.isChecked()) {
-                    submitExtension(extensionBean.id);
+                    if (extensionBean != null) {
+                        submitExtension(extensionBean.id);
+                    } else {
+                        ToastUtil.showToast("获取续约信息失败，请重新进入");
+                    }
                 } else {
                     ToastUtil.showToast("请先同意协议");
                 }

@@ -20,9 +20,8 @@ class FaceVerifyResultListener implements WbCloudFaceVeirfyResultListener {
     public void onFinish(WbFaceVerifyResult wbFaceVerifyResult) {
         if (wbFaceVerifyResult != null) {
             if (wbFaceVerifyResult.isSuccess()) {
-                Log.d("OcrResultActivity", "刷脸成功! Sign=" + wbFaceVerifyResult.getSign() + "; liveRate=" + wbFaceVerifyResult.getLiveRate() + "; similarity="
-                        + wbFaceVerifyResult.getSimilarity()
-                        + "userImageString=" + wbFaceVerifyResult.getUserImageString());
+                Log.d("OcrResultActivity", "刷脸成功! liveRate=" + wbFaceVerifyResult.getLiveRate() + "; similarity="
+                        + wbFaceVerifyResult.getSimilarity());
                 if (!loginListener.showResultToast) {
                     Toast.makeText(loginListener.activity, "人脸认证成功", Toast.LENGTH_SHORT).show();
                 }

@@ -612,6 +612,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtil.showToast("识别失败,请重试");
+                                    return;
                                 }
 
                                 if (resultReturn != null && resultReturn.frontFullImageSrc != null && resultReturn.backFullImageSrc != null) {

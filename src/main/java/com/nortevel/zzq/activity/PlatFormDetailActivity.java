@@ -204,8 +204,8 @@ public class PlatFormDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         // This opens the URL from the loaded detail in a separate WebViewActivity, apart from the
-        // embedded fragment.
-        if (v == viewContractButton) {
+        // embedded fragment; before the detail has loaded there is nothing to open.
+        if (v == viewContractButton && contractDetail != null) {
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("url", contractDetail.url);
             intent.putExtra("title", "查看合同详情");

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -130,6 +129,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFinish() {
+                new File(path).delete();
             }
         });
     }
@@ -161,12 +161,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                     //保存认证图片
                     //正面照片
-                    String frontFullImage = BitmapUtil.saveBitmap(RegisterActivity.this, idCardResult.frontFullImageSrc, Environment
-                            .getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + UUID.randomUUID()
+                    String frontFullImage = BitmapUtil.saveBitmap(RegisterActivity.this, idCardResult.frontFullImageSrc, getCacheDir().getPath() + "/" + UUID.randomUUID()
                             .toString() + ".jpg", false);
                     //反面照片
-                    String backFullImage = BitmapUtil.saveBitmap(RegisterActivity.this, idCardResult.backFullImageSrc, Environment
-                            .getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + UUID.randomUUID()
+                    String backFullImage = BitmapUtil.saveBitmap(RegisterActivity.this, idCardResult.backFullImageSrc, getCacheDir().getPath() + "/" + UUID.randomUUID()
                             .toString() + ".jpg", false);
                     //上传图片
                     uploadIdImage(frontFullImage, 1);
@@ -506,6 +504,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (loading != null) {
                     loading.dismiss();
                 }
+                faceImageUrl = "";
+                backImageUrl = "";
 
                 WbCloudOcrSDK.getInstance().startActivityForOcr(RegisterActivity.this, new WbCloudOcrSDK.IDCardScanResultListener() {
                     @Override
@@ -556,6 +556,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtil.showToast("识别失败,请重试");
+                                    return;
                                 }
 
                                 if (idCardResult != null) {

@@ -161,6 +161,7 @@ public class SignatureActivity extends BaseActivity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(SignatureActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                         }
 
                     }

@@ -91,7 +91,7 @@ public class WebViewActivity extends BaseActivity {
         settings.setDefaultTextEncodingName("utf-8");
 
         if (Build.VERSION.SDK_INT > 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         settings.setBlockNetworkImage(false);
@@ -111,7 +111,11 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (url.startsWith("http")) {
+                    view.loadUrl(url);
+                } else {
+                    startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
         });

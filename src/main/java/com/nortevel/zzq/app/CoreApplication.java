@@ -190,14 +190,14 @@ public abstract class CoreApplication extends MultiDexApplication {
 
         initImagePicker();
 
-        initHttpClient();
-
         //初始化Host
         initBetaHost();
 
         initSignatureCode();
 
         loadLoginInfo();
+
+        initHttpClient();
 
     }
 

@@ -116,7 +116,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onError() {
                 // onError closes the activity dialog, and onFinish hides the loading indicator.
-                dismissActivityDialog();
+                hideActivityLoading();
             }
 
             @Override

@@ -69,6 +69,7 @@ public class ContractListFragment extends BaseFragment {
     private ArrayList<ContractBean> contractlist = new ArrayList<>();
     private int pageIndex = 1;
     private int pageSize = 20;
+    private int requestCount;// 列表请求的序号，只处理最新一次请求的回复
     private ContractAdapter adapter;
     private View dialogview;
     private ImageView ivdelete;
@@ -88,6 +89,7 @@ public class ContractListFragment extends BaseFragment {
         // next one. For example, page 1 with 20 rows leaves pageIndex at 2, so load-more asks for
         // page 2.
         this.pageIndex = page;
+        final int request = ++requestCount;
         // The trimmed keyword is always sent, including an empty one.
         String keyword = clearableEditText.getText().toString().trim();
         HashMap<String, Object> params = new HashMap<>();
@@ -118,6 +120,10 @@ public class ContractListFragment extends BaseFragment {
 
             @Override
             public void onSuccess(ContractListBean contractListBean) {
+                // A reply to an earlier request (another state, keyword or page) is dropped.
+                if (request != requestCount) {
+                    return;
+                }
                 // Only page 1 replaces the rows; every later page is appended.
                 if (pageIndex == 1) {
                     contractlist.clear();

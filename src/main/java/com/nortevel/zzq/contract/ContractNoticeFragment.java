@@ -306,8 +306,8 @@ public class ContractNoticeFragment extends BaseFragment{
 
 
     /**
-     * The dialog is built and shown only when dialog is null. Later calls reuse the same dialog
-     * and dialogView and only reset the visibility of their views.
+     * The dialog is built only when dialog is null. Later calls reuse the same dialog and
+     * dialogView, reset the visibility of their views and show it again.
      */
     private void showExtensionDialog(){
 
@@ -348,6 +348,8 @@ public class ContractNoticeFragment extends BaseFragment{
                 window.setBackgroundDrawableResource(android.R.color.transparent);
             }
 
+        } else {
+            dialog.show();
         }
     }
 

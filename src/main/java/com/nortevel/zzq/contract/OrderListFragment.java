@@ -49,12 +49,14 @@ public class OrderListFragment extends BaseFragment {
     private int type;
     private int pageIndex = 1;
     private int pageSize = 20;
+    private int requestCount;// 列表请求的序号，只处理最新一次请求的回复
 
     /**
      * 分页加载订单，关键字取父页面的搜索框
      */
     public void loadOrders(int page) {
         this.pageIndex = page;
+        final int request = ++requestCount;
         String keyword = ((ContractNoticeFragment) getParentFragment()).searchInput.getText().toString().trim();
         HashMap<String, Object> params = new HashMap<>();
         params.put("supplier_id", userInfo.supplier_id);
@@ -75,6 +77,9 @@ public class OrderListFragment extends BaseFragment {
 
             @Override
             public void onSuccess(OrderListBean orderListBean) {
+                if (request != requestCount) {
+                    return;
+                }
                 if (pageIndex == 1) {
                     orderList.clear();
                 }

@@ -45,11 +45,9 @@ public class BitmapUtil {
             file.delete();
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bit.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
 
             Intent intent = new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -58,6 +56,7 @@ public class BitmapUtil {
             cxt.sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
         return file.getAbsolutePath();
     }

@@ -16,7 +16,7 @@ public class HttpUtil {
 
 
     private static String getBaseUrl() {
-        if (CoreApplication.getInstance().isDebugMode() || CoreApplication.getInstance().isLoggedIn()) {
+        if (CoreApplication.getInstance().isDebugMode()) {
             return CoreApplication.getInstance().getBetaHost();
         }
 

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.widget.TextView;
 
 import com.nortevel.zzq.host.HostApp;
+import com.webank.facelight.ui.fragment.FaceCompareFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 4: activation of an unverified account, and the card checks it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +51,11 @@ public class ActivationTest {
         waitFor(() -> top() instanceof OcrResultActivity);
         assertEquals("身份匹配成功", text("tv_result"));
 
-        frame(openFaceCheck());
+        FaceCompareFragment face = openFaceCheck();
+        frame(face);
         waitFor(() -> top() instanceof ResetPassWordActivity);
+        String sign = ReflectionHelpers.getField(face, "sign");
+        assertTrue(ShadowLog.getLogsForTag("OcrResultActivity").stream().noneMatch(log -> log.msg.contains(sign)));
         type("passwordEdit", "newpass88");
         click("submitButton");
         waitFor(() -> top() instanceof ApplyInfoActivity);
@@ -77,6 +83,7 @@ public class ActivationTest {
         String[][] cases = {
                 {"110101199003034321", "20100101-20201231", "北京市东城区公安局", "身份证已过期,请重新上传"},
                 {"110101199003034321", "20200101-长期", "上海市黄浦区公安局", "签发机关错误"},
+                {"110101199003034321", "20200101-长期", "北京市东城分局", "识别失败,请重试"},
                 {"110101199003039999", "20200101-20991231", "北京市东城区公安局", "身份信息不符合,请重新认证"},
         };
         for (String[] c : cases) {

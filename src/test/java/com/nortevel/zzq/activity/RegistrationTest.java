@@ -5,6 +5,7 @@ import static com.nortevel.zzq.host.AppHost.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.nortevel.zzq.host.HostApp;
@@ -18,6 +19,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 
 /** Job 5: registration, and the card and field checks it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,9 @@ public class RegistrationTest {
         startRegistration();
         waitFor(() -> top() instanceof OcrResultActivity);
         assertEquals("可以注册", ((TextView) view("tv_result")).getText().toString());
+        // the card photos went to the server only: none stays in the gallery or the cache
+        assertEquals(0, new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").list().length);
+        assertEquals(0, top().getCacheDir().list((dir, name) -> name.endsWith(".jpg")).length);
 
         frame(openFaceCheck());
         waitFor(() -> top() instanceof ResetPassWordActivity);
@@ -85,8 +91,24 @@ public class RegistrationTest {
 
     @Test
     public void cardChecksAndTakenIdNumber() throws Exception {
-        card("110101199505051234", "20100101-20201231", "北京市东城区公安局");
+        // a second scan after a complete one opens one result screen
+        card("110101199505051234", "20200101-20991231", "北京市东城区公安局");
         startRegistration();
+        waitFor(() -> top() instanceof OcrResultActivity);
+        top().onBackPressed();
+        settle();
+        click("bt_next");
+        waitFor(() -> top() instanceof OcrResultActivity);
+        top().onBackPressed();
+        assertTrue(settle() instanceof RegisterActivity);
+        // a photo that cannot be read is not sent on as if saved
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "ocr/front.jpg").toPath(), new byte[]{1, 2, 3});
+        click("bt_next");
+        waitFor(() -> "网络连接失败,请检查网络".equals(toast()));
+        assertTrue(top() instanceof RegisterActivity);
+
+        card("110101199505051234", "20100101-20201231", "北京市东城区公安局");
+        click("bt_next");
         waitFor(() -> "身份证已过期,请重新上传".equals(toast()));
         card("110101199505051234", "20200101-长期", "上海市黄浦区公安局");
         click("bt_next");
