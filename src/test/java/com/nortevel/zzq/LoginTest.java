@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3 and 18: password and SMS login, logout; and the rules they rest on. */
+/** Password and SMS login, logout; and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
 public class LoginTest {
@@ -47,7 +47,7 @@ public class LoginTest {
         assertTrue(login("13800000001", "12345678") instanceof MainActivity);
         String token = app.getLoginToken();
         assertFalse(token.isEmpty());
-        String stored = PrefsUtil.getString2(app, "LoginToken");
+        String stored = PrefsUtil.getString(app, "LoginToken");
         assertNotEquals(token, stored);
         assertEquals(token, DesCipher.decrypt(app.getSignatureCode(), stored));
         assertEquals("1001", app.getLoginInfo().id);
@@ -116,7 +116,7 @@ public class LoginTest {
         AppManager.sendLogout((BaseActivity) top(), 1);
         assertTrue(settle() instanceof LoginActivity);
         assertEquals("", app.getLoginToken());
-        assertEquals("", DesCipher.decrypt(app.getSignatureCode(), PrefsUtil.getString2(app, "LoginToken")));
+        assertEquals("", DesCipher.decrypt(app.getSignatureCode(), PrefsUtil.getString(app, "LoginToken")));
     }
 
     @Test

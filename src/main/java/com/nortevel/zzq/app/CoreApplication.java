@@ -52,8 +52,8 @@ public abstract class CoreApplication extends MultiDexApplication {
 
     private void initBetaHost() {
 
-        betaHost = PrefsUtil.getString2(this, "BETA_HOST");
-        betaHosts = PrefsUtil.getStringSet2(this, false, "BETA_HOSTS", null);
+        betaHost = PrefsUtil.getString(this, "BETA_HOST");
+        betaHosts = PrefsUtil.getStringSet(this, false, "BETA_HOSTS", null);
 
         if (TextUtils.isEmpty(betaHost)) {
             betaHost = "http://api.service.example/";
@@ -81,12 +81,12 @@ public abstract class CoreApplication extends MultiDexApplication {
 
     private void loadLoginInfo() {
 
-        String loginString = DesCipher.decrypt(getInstance().getSignatureCode(), PrefsUtil.getString2(this, "loginInfo"));
+        String loginString = DesCipher.decrypt(getInstance().getSignatureCode(), PrefsUtil.getString(this, "loginInfo"));
         if (!TextUtils.isEmpty(loginString)) {
             loginInfo = JsonUtils.parseObject(loginString, LoginInfo.class);
         }
 
-        loginToken = DesCipher.decrypt(getInstance().getSignatureCode(), PrefsUtil.getString2(this, "LoginToken"));
+        loginToken = DesCipher.decrypt(getInstance().getSignatureCode(), PrefsUtil.getString(this, "LoginToken"));
         AppLogger.printDebug("loginString loaded " + !TextUtils.isEmpty(loginString));
 
     }
@@ -137,12 +137,12 @@ public abstract class CoreApplication extends MultiDexApplication {
         try {
             signatureCode = manager.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures[0].hashCode() + "";
             if (signatureCode.length() < 8) {
-                StringBuilder c = new StringBuilder(signatureCode);
+                StringBuilder padded = new StringBuilder(signatureCode);
                 do {
-                    c.append("0");
-                } while (c.length() <= 8);
+                    padded.append("0");
+                } while (padded.length() <= 8);
 
-                signatureCode = c.toString();
+                signatureCode = padded.toString();
             }
 
         } catch (Exception e) {
@@ -206,10 +206,10 @@ public abstract class CoreApplication extends MultiDexApplication {
     }
 
 
-    public void saveLoginInfo(LoginInfo loginInfo1) {
+    public void saveLoginInfo(LoginInfo info) {
 
-        loginInfo = loginInfo1;
-        PrefsUtil.putString(this, "loginInfo", DesCipher.encrypt(getInstance().getSignatureCode(), JsonUtils.toJsonString(loginInfo1)));
+        loginInfo = info;
+        PrefsUtil.putString(this, "loginInfo", DesCipher.encrypt(getInstance().getSignatureCode(), JsonUtils.toJsonString(info)));
 
     }
 

@@ -32,7 +32,7 @@ public class BitmapUtil {
             return "";
         }
 
-        Bitmap bit = BitmapUtil.decodeScaled(cxt, imagePath);
+        Bitmap bit = BitmapUtil.decodeBitmap(cxt, imagePath);
         String path = "";
         if (overwrite) {
             path = imagePath;
@@ -62,7 +62,7 @@ public class BitmapUtil {
     }
 
 
-    public static Bitmap decodeScaled(Context cxt, String filePath) {
+    public static Bitmap decodeBitmap(Context cxt, String filePath) {
         Bitmap bit = BitmapFactory.decodeFile(filePath);
         if (bit != null) {
             bit = Bitmap.createBitmap(bit, 0, 0, imageWidth, imageHeight);

@@ -36,12 +36,12 @@ public class CodeCountDownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long seconds) {
+    public void onTick(long millisUntilFinished) {
         textView.setClickable(false);
         if (useShortLabel) {
-            textView.setText(seconds / 1000 + "s");
+            textView.setText(millisUntilFinished / 1000 + "s");
         } else {
-            textView.setText("重新发送(" + seconds / 1000 + "s)");
+            textView.setText("重新发送(" + millisUntilFinished / 1000 + "s)");
         }
         counting = true;
         textView.setBackgroundResource(R.drawable.shape_bg_button_gray_20px);

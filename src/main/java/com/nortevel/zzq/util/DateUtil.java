@@ -10,14 +10,14 @@ public class DateUtil {
         if (null == simpleDateFormat) {
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         }
-        boolean b = false;
+        boolean isBefore = false;
         try {
             Date date = simpleDateFormat.parse(time);
             Date now = new Date();
-            b = date.before(now);
+            isBefore = date.before(now);
         } catch (ParseException e) {
             // 无法解析的时间视为不早于当前时间
         }
-        return b;
+        return isBefore;
     }
 }

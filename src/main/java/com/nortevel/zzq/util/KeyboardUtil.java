@@ -8,10 +8,10 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 public class KeyboardUtil {
 
-    public static void hideKeyboard(AppCompatEditText etChatContent, Activity activity) {
+    public static void hideKeyboard(AppCompatEditText editText, Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.hideSoftInputFromWindow(etChatContent.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
     }
 }

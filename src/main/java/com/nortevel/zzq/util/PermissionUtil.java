@@ -8,8 +8,8 @@ public class PermissionUtil {
     /**
      * 判断是否拥有权限
      */
-    public static boolean hasPermission(Context context, String manifest) {
-        AppLogger.printDebug("hasPermission---" + manifest);
-        return androidx.core.content.ContextCompat.checkSelfPermission(context, manifest) == PackageManager.PERMISSION_GRANTED;
+    public static boolean hasPermission(Context context, String permission) {
+        AppLogger.printDebug("hasPermission---" + permission);
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -23,9 +23,8 @@ public class PrefsUtil {
         return key;
     }
 
-    public static String getString2(Context context, String key) {
-        String defValue = "";
-        return PrefsUtil.getStringOrDefault(context, key, defValue);
+    public static String getString(Context context, String key) {
+        return PrefsUtil.getStringOrDefault(context, key, "");
     }
 
     public static String getStringOrDefault(Context context, String key, String defValue) {
@@ -34,7 +33,7 @@ public class PrefsUtil {
         return sp.getString(key, defValue);
     }
 
-    public static Set<String> getStringSet2(Context context, boolean needPrefix, String key, Set<String> defValue) {
+    public static Set<String> getStringSet(Context context, boolean needPrefix, String key, Set<String> defValue) {
         key = prefixedKey(needPrefix, key);
         if (TextUtils.isEmpty(key)) return defValue;
 
