@@ -29,7 +29,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     private View contentView;
     private LoadingDialog myDialog;
     private boolean showHeadBar;
-    private long lastPauseTime;
+    private long lastResumeTime;
     private Handler handler = new Handler();
     private boolean destroyed;
     protected BaseActivity currentActivity;
@@ -138,8 +138,8 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
 
     public void showDialogIfNeeded() {
         if (!destroyed) {
-            boolean temporaryPause = (lastPauseTime == 0) || (SystemClock.elapsedRealtime() - lastPauseTime < 500);
-            showDialog(temporaryPause);
+            boolean delayShow = (lastResumeTime == 0) || (SystemClock.elapsedRealtime() - lastResumeTime < 500);
+            showDialog(delayShow);
         }
     }
 
@@ -206,7 +206,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     @Override
     protected void onPause() {
         super.onPause();
-        lastPauseTime = 0;
+        lastResumeTime = 0;
         AppLogger.printDebug("BaseActivity onPause  " + currentActivity);
     }
 
@@ -218,7 +218,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     @Override
     protected void onResume() {
         super.onResume();
-        lastPauseTime = SystemClock.elapsedRealtime();
+        lastResumeTime = SystemClock.elapsedRealtime();
         AppLogger.printDebug("BaseActivity onResume  " + currentActivity);
     }
 

@@ -110,12 +110,12 @@ public class CodeLoginActivity extends BaseActivity
     }
 
     /**
-     * Fields are sent as "account" and "check_num", and password holds the SMS code.
+     * Fields are sent as "account" and "check_num".
      */
-    private void submitLogin(String account, String password) {
+    private void submitLogin(String account, String checkNum) {
         Map<String, Object> params = new HashMap<>();
         params.put("account", account);
-        params.put("check_num", password);
+        params.put("check_num", checkNum);
         HttpUtil.postMap("user/sms_login", params, new BeanCallback<LoginInfo>(LoginInfo.class) {
             @Override
             public void onStart() {
@@ -184,7 +184,7 @@ public class CodeLoginActivity extends BaseActivity
             @Override
             public void onSuccess(String jsonStr) {
                 JSONObject jsonObject = JsonUtils.toJsonObject(jsonStr);
-                String dataStr = jsonObject.getString("state");
+                String state = jsonObject.getString("state");
                 String code = jsonObject.getString("code");
 
                 // Only code "100" counts as sent and starts the countdown. Anything else shows the
@@ -193,7 +193,7 @@ public class CodeLoginActivity extends BaseActivity
                     ToastUtil.showToast("短信发送成功");
                     countDownTimer.start();
                 } else {
-                    ToastUtil.showToast(dataStr);
+                    ToastUtil.showToast(state);
                 }
             }
         });

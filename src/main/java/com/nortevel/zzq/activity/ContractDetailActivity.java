@@ -167,10 +167,10 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
                 stateView.setTextColor(Color.parseColor("#F34B4D"));
             }
             // 添加网页面板
-            String path = contractDetail.url;
+            String url = contractDetail.url;
             // The web fragment receives the contract url as its "url" argument. A new fragment is
             // added each time this runs.
-            if (path != null && !TextUtils.isEmpty(path)) {
+            if (url != null && !TextUtils.isEmpty(url)) {
                 webContainer.setVisibility(View.VISIBLE);
                 Fragment fragment = new WebFragment();
                 Bundle bundle = new Bundle();
@@ -267,9 +267,9 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
         signDialog.show();
         Window window = signDialog.getWindow();
         if (window != null) {
-            Display d = getWindowManager().getDefaultDisplay();
+            Display display = getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = (int) (d.getWidth() * 0.75);
+            params.width = (int) (display.getWidth() * 0.75);
             window.setAttributes(params);
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }

@@ -109,7 +109,7 @@ public class ExtensionActivity extends BaseActivity {
                 Intent intent = new Intent(ExtensionActivity.this, WebViewActivity.class);
                 intent.putExtra("url", "https://oss-platform.example/system/global/powerofattorney.html");
                 intent.putExtra("title", "办税授权委托书");
-                ExtensionActivity.this.startIntent(intent);
+                startIntent(intent);
             }
         });
 
@@ -119,7 +119,7 @@ public class ExtensionActivity extends BaseActivity {
                 Intent intent = new Intent(ExtensionActivity.this, WebViewActivity.class);
                 intent.putExtra("url", "https://oss-platform.example/system/global/agencyserviceagreement.html");
                 intent.putExtra("title", "代理服务协议");
-                ExtensionActivity.this.startIntent(intent);
+                startIntent(intent);
             }
         });
 

@@ -9,11 +9,11 @@ import com.webank.facelight.tools.WbCloudFaceVerifySdk;
 
 class FaceLoginListener implements WbCloudFaceVeirfyLoginListner {
     final OcrResultActivity activity;
-    final boolean showResultToast;
+    final boolean showResultPage;
 
-    FaceLoginListener(OcrResultActivity activity, boolean showResultToast) {
+    FaceLoginListener(OcrResultActivity activity, boolean showResultPage) {
         this.activity = activity;
-        this.showResultToast = showResultToast;
+        this.showResultPage = showResultPage;
     }
 
     @Override

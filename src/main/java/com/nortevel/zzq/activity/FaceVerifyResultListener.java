@@ -22,7 +22,7 @@ class FaceVerifyResultListener implements WbCloudFaceVeirfyResultListener {
             if (wbFaceVerifyResult.isSuccess()) {
                 Log.d("OcrResultActivity", "刷脸成功! liveRate=" + wbFaceVerifyResult.getLiveRate() + "; similarity="
                         + wbFaceVerifyResult.getSimilarity());
-                if (!loginListener.showResultToast) {
+                if (!loginListener.showResultPage) {
                     Toast.makeText(loginListener.activity, "人脸认证成功", Toast.LENGTH_SHORT).show();
                 }
                 if (loginListener.activity.isCommit) {
@@ -48,7 +48,7 @@ class FaceVerifyResultListener implements WbCloudFaceVeirfyResultListener {
                         Log.d("OcrResultActivity", "对比失败，liveRate=" + wbFaceVerifyResult.getLiveRate() + "; similarity="
                                 + wbFaceVerifyResult.getSimilarity());
                     }
-                    if (!loginListener.showResultToast) {
+                    if (!loginListener.showResultPage) {
                         Toast.makeText(loginListener.activity, "人脸验证失败!" + wbFaceError.getDesc(), Toast.LENGTH_LONG).show();
                     }
                 } else {

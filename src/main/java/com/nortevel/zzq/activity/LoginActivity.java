@@ -408,10 +408,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void fetchIdInfo() {
         if (!TextUtils.isEmpty(userId)) {
-            HashMap<String, Object> params1 = new HashMap<>();
-            params1.put("user_id", userId);
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("user_id", userId);
 
-            HttpUtil.postMap("user/get/id_info", params1,
+            HttpUtil.postMap("user/get/id_info", params,
                     new BeanCallback<IdInfoBean>(IdInfoBean.class) {
 
                         @Override
@@ -596,16 +596,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         ToastUtil.showToast("识别失败,请重试");
                                         return;
                                     }
-                                    String[] s = validDate.split("-");
-                                    if (!TextUtils.equals("长期", s[1]) && s[1].length() == 8) {
-                                        String endTime = s[1].substring(0, 4) + "-" + s[1].substring(4, 6) + "-" + s[1].substring(6);
+                                    String[] validDateParts = validDate.split("-");
+                                    if (!TextUtils.equals("长期", validDateParts[1]) && validDateParts[1].length() == 8) {
+                                        String endTime = validDateParts[1].substring(0, 4) + "-" + validDateParts[1].substring(4, 6) + "-" + validDateParts[1].substring(6);
                                         if (DateUtil.isBeforeNow(endTime, new SimpleDateFormat("yyyy-MM-dd"))) {
                                             ToastUtil.showToast("身份证已过期,请重新上传");
                                             return;
                                         }
                                     }
-                                    String care = office.substring(0, office.indexOf("公安局"));
-                                    if (!address.contains(care)) {
+                                    String issuingPlace = office.substring(0, office.indexOf("公安局"));
+                                    if (!address.contains(issuingPlace)) {
                                         ToastUtil.showToast("签发机关错误");
                                         return;
                                     }

@@ -105,7 +105,7 @@ public class ModifyApplyInfoActivity extends BaseActivity {
                 Intent intent = new Intent(ModifyApplyInfoActivity.this, WebViewActivity.class);
                 intent.putExtra("url", "https://oss-platform.example/system/global/powerofattorney.html");
                 intent.putExtra("title", "办税授权委托书");
-                ModifyApplyInfoActivity.this.startIntent(intent);
+                startIntent(intent);
             }
         });
 
@@ -115,7 +115,7 @@ public class ModifyApplyInfoActivity extends BaseActivity {
                 Intent intent = new Intent(ModifyApplyInfoActivity.this, WebViewActivity.class);
                 intent.putExtra("url", "https://oss-platform.example/system/global/agencyserviceagreement.html");
                 intent.putExtra("title", "代理服务协议");
-                ModifyApplyInfoActivity.this.startIntent(intent);
+                startIntent(intent);
             }
         });
     }

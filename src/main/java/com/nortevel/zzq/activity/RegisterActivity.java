@@ -154,9 +154,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(String result) {
                 JSONObject jsonObject = JsonUtils.toJsonObject(result);
                 String msg = jsonObject.getString("state");
-                String trim_code = jsonObject.getString("code");
+                String code = jsonObject.getString("code");
 
-                if (TextUtils.equals("100", trim_code)) {//可以注册,保存图片
+                if (TextUtils.equals("100", code)) {//可以注册,保存图片
                     loading.show();
 
                     //保存认证图片
@@ -183,7 +183,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     intent.putExtra("idInfo", idInfo);
                     intent.putExtra("createWay", "注册");//创建方式
                     intent.putExtra("type", 1);
-                    intent.putExtra("code", trim_code);
+                    intent.putExtra("code", code);
                     startIntent(intent);
                 }
             }
@@ -274,9 +274,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(String result) {
                 JSONObject jsonObject = JsonUtils.toJsonObject(result);
                 String msg = jsonObject.getString("state");
-                String trim_code = jsonObject.getString("code");
+                String code = jsonObject.getString("code");
 
-                if (TextUtils.equals("100", trim_code) || (!TextUtils.isEmpty(msg) && msg.contains("成功"))) {
+                if (TextUtils.equals("100", code) || (!TextUtils.isEmpty(msg) && msg.contains("成功"))) {
 
                     ToastUtil.showToast("短信发送成功");
                     countDownTimer.start();
@@ -350,13 +350,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 初始化控件
      */
     private void initViews() {
-        et_phone = (AppCompatEditText) findViewById(R.id.et_phone);
-        tv_sendCode = (TextView) findViewById(R.id.tv_sendCode);
-        et_code = (AppCompatEditText) findViewById(R.id.et_code);
-        bt_next = (Button) findViewById(R.id.bt_next);
-        tv_serviceAgreement = (TextView) findViewById(R.id.tv_serviceAgreement);
-        tv_privacyAgreement = (TextView) findViewById(R.id.tv_privacyAgreement);
-        checkbox = (AppCompatCheckBox) findViewById(R.id.checkbox);
+        et_phone = findViewById(R.id.et_phone);
+        tv_sendCode = findViewById(R.id.tv_sendCode);
+        et_code = findViewById(R.id.et_code);
+        bt_next = findViewById(R.id.bt_next);
+        tv_serviceAgreement = findViewById(R.id.tv_serviceAgreement);
+        tv_privacyAgreement = findViewById(R.id.tv_privacyAgreement);
+        checkbox = findViewById(R.id.checkbox);
 
         tv_sendCode.setOnClickListener(this);
         bt_next.setOnClickListener(this);

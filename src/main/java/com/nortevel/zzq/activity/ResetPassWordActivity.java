@@ -42,10 +42,10 @@ public class ResetPassWordActivity extends BaseActivity {
      * 初始化控件
      */
     private void initViews() {
-        titleText = (TextView) findViewById(R.id.titleText);
-        hintText = (TextView) findViewById(R.id.hintText);
-        passwordEdit = (AppCompatEditText) findViewById(R.id.passwordEdit);
-        submitButton = (TextView) findViewById(R.id.submitButton);
+        titleText = findViewById(R.id.titleText);
+        hintText = findViewById(R.id.hintText);
+        passwordEdit = findViewById(R.id.passwordEdit);
+        submitButton = findViewById(R.id.submitButton);
 
         if (resetType == 1) {
             titleText.setText("设置密码");

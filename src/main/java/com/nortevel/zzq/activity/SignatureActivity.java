@@ -188,11 +188,10 @@ public class SignatureActivity extends BaseActivity {
 
         Window dialogWindow = signDialog.getWindow();
         if (dialogWindow != null) {
-            WindowManager m = getWindowManager();
-            Display d = m.getDefaultDisplay();
-            WindowManager.LayoutParams p = dialogWindow.getAttributes();
-            p.width = (int) (d.getWidth() * 0.75);
-            dialogWindow.setAttributes(p);
+            Display display = getWindowManager().getDefaultDisplay();
+            WindowManager.LayoutParams params = dialogWindow.getAttributes();
+            params.width = (int) (display.getWidth() * 0.75);
+            dialogWindow.setAttributes(params);
             // A transparent window background lets the layout's own background define the dialog's
             // look.
             dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
@@ -238,10 +237,10 @@ public class SignatureActivity extends BaseActivity {
     /**
      * On success it returns RESULT_OK to the caller and closes this screen.
      */
-    private void submitExtension(String path) {
+    private void submitExtension(String signUrl) {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", userId);
-        params.put("sign_url", path);
+        params.put("sign_url", signUrl);
         params.put("extension_id", extensionId);
 
         HttpUtil.postJson("contract/extension", params, new StringCallback() {
@@ -267,10 +266,10 @@ public class SignatureActivity extends BaseActivity {
     /**
      * Unlike the renewal path, the url is sent under "sign". Success restarts at login.
      */
-    private void submitSign(String path) {
+    private void submitSign(String signUrl) {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", userId);
-        params.put("sign", path);
+        params.put("sign", signUrl);
 
         HttpUtil.postJson("user/set/sign", params, new StringCallback() {
             @Override

@@ -28,7 +28,7 @@ public class StartAppActivity extends BaseActivity {
 
     private Intent launchIntent;
 
-    private Handler handler2 = new Handler();
+    private Handler handler = new Handler();
 
     /**
      * nextPage 0 means login; any other value means main.
@@ -49,8 +49,8 @@ public class StartAppActivity extends BaseActivity {
      * even though onResume, onNewIntent and the permission result all call handleCommand.
      */
     private void scheduleJump() {
-        handler2.removeCallbacks(jumpRunnable);
-        handler2.postDelayed(jumpRunnable, 2000);
+        handler.removeCallbacks(jumpRunnable);
+        handler.postDelayed(jumpRunnable, 2000);
     }
 
     private void handleCommand() {
@@ -99,7 +99,7 @@ public class StartAppActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Drops the pending jump so it cannot start another screen after this one is destroyed.
-        handler2.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -39,13 +39,13 @@ public class StatementInfoActivity extends BaseActivity {
 
         Intent intent = getIntent();
         // A missing extra gives null, which is treated the same as an empty list.
-        ArrayList<StatementBean> b = (ArrayList<StatementBean>) intent.getSerializableExtra("info");
+        ArrayList<StatementBean> statements = (ArrayList<StatementBean>) intent.getSerializableExtra("info");
 
         // The list instance is kept and refilled because the adapter holds this same list.
         // notifyDataSetChanged only reflects changes made to it.
         beans.clear();
-        if (b != null && !b.isEmpty()) {
-            beans.addAll(b);
+        if (statements != null && !statements.isEmpty()) {
+            beans.addAll(statements);
         }
 
         initHeadBar();
@@ -90,16 +90,16 @@ public class StatementInfoActivity extends BaseActivity {
 
         @Override
         public void convert(ViewHolder helper, StatementBean item, int position) {
-            final ImageView goodsImgView = (ImageView) helper.findView(R.id.item_img);
-            final TextView createTimeView = (TextView) helper.findView(R.id.item_time);
-            final TextView goodsView = (TextView) helper.findView(R.id.item_goods);
-            final TextView specView = (TextView) helper.findView(R.id.item_spec);
-            final TextView inWeightView = (TextView) helper.findView(R.id.item_inweight);
-            final TextView unitView = (TextView) helper.findView(R.id.item_unit);
-            final TextView amountView = (TextView) helper.findView(R.id.item_loadweight);
-            final TextView rateView = (TextView) helper.findView(R.id.item_arrival);
-            final TextView outWeightView = (TextView) helper.findView(R.id.item_out_weight);
-            final TextView matchTagView = (TextView) helper.findView(R.id.item_match_tag);
+            final ImageView goodsImgView = helper.findView(R.id.item_img);
+            final TextView createTimeView = helper.findView(R.id.item_time);
+            final TextView goodsView = helper.findView(R.id.item_goods);
+            final TextView specView = helper.findView(R.id.item_spec);
+            final TextView inWeightView = helper.findView(R.id.item_inweight);
+            final TextView unitView = helper.findView(R.id.item_unit);
+            final TextView amountView = helper.findView(R.id.item_loadweight);
+            final TextView rateView = helper.findView(R.id.item_arrival);
+            final TextView outWeightView = helper.findView(R.id.item_out_weight);
+            final TextView matchTagView = helper.findView(R.id.item_match_tag);
 
             goodsView.setText(item.goods);
             // String concatenation turns a null field into text, e.g. a null standard shows "规格:
