@@ -37,17 +37,16 @@ public class ViewHolder {
                                          ViewGroup parent,
                                          View convertView,
                                          int layoutId,
-                                         LayoutInflater mInflater) {
+                                         LayoutInflater inflater) {
         if (convertView == null){
             View itemView;
             if (attachToRoot){
-                itemView = mInflater.inflate(layoutId, parent, false);
+                itemView = inflater.inflate(layoutId, parent, false);
             }else {
                 // Inflating with a null root ignores the layout root's own layout params.
-                itemView = mInflater.inflate(layoutId, null);
+                itemView = inflater.inflate(layoutId, null);
             }
-            ViewHolder holder = new ViewHolder(itemView);
-            return holder;
+            return new ViewHolder(itemView);
         }else {
             // Relies on every convertView having been created here, so its tag is a ViewHolder.
             return (ViewHolder) convertView.getTag();
@@ -86,11 +85,11 @@ public class ViewHolder {
      * A found view is cached per id, but a null lookup is searched again on each call. The cast is
      * unchecked, so a wrong type fails at the caller.
      */
-    public <T extends View>T findView(int need_find_viewId) {
-        View itemChild = views.get(need_find_viewId);
+    public <T extends View>T findView(int viewId) {
+        View itemChild = views.get(viewId);
         if (itemChild == null){
-            itemChild = itemView.findViewById(need_find_viewId);
-            views.put(need_find_viewId, itemChild);
+            itemChild = itemView.findViewById(viewId);
+            views.put(viewId, itemChild);
         }
         return (T) itemChild;
     }

@@ -58,14 +58,13 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
         super.onAttach(context);
         // The cast result is unused; its only effect is a ClassCastException when the host is not
         // MainActivity.
-        MainActivity  activity3=(MainActivity) context;
+        MainActivity  mainActivity=(MainActivity) context;
     }
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.fragment_account_info, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_account_info, container, false);
     }
 
     @Override

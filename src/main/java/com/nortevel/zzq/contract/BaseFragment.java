@@ -70,13 +70,13 @@ public abstract class BaseFragment extends com.gyf.immersionbar.components.Simpl
     /**
      * 打开Activity
      */
-    public void openActivity(Class<?> activity) {
+    public void openActivity(Class<?> clazz) {
         // Needs both the target class and the host stored by onAttach; if either is null this does
         // nothing. Unlike startActivitySafely, exceptions from startActivity are not caught here.
-        if (activity == null || this.activity == null) {
+        if (clazz == null || activity == null) {
             return;
         }
-        Intent intent = new Intent(this.activity, activity);
+        Intent intent = new Intent(activity, clazz);
         startActivity(intent);
     }
 
@@ -106,7 +106,7 @@ public abstract class BaseFragment extends com.gyf.immersionbar.components.Simpl
     /**
      * 显示Activity加载框
      */
-    public void dismissActivityDialog() {
+    public void showActivityLoading() {
         if (activity != null) {
             activity.showDialogIfNeeded();
         }

@@ -62,9 +62,9 @@ public class ContractListFragment extends BaseFragment {
     public AppCompatEditText clearableEditText;
     private ListView listView;
     private RadioGroup radioGroup;
-    private MainActivity activity2;
+    private MainActivity mainActivity;
     private UserBaseInfoBean userInfo;
-    private TextView textView;
+    private TextView emptyView;
     private androidx.appcompat.app.AlertDialog dialog;
     private ArrayList<ContractBean> contractlist = new ArrayList<>();
     private int pageIndex = 1;
@@ -131,7 +131,7 @@ public class ContractListFragment extends BaseFragment {
                 if (contractListBean.contract_list != null && contractListBean.contract_list.size() > 0) {
                     // A full page may have more behind it. With pageSize 20, a page of 20 rows
                     // passes false and a page of 13 rows passes true.
-                    smartRefreshLayout.setNoMoreData(contractListBean.contract_list.size() >= pageSize ? false : true);
+                    smartRefreshLayout.setNoMoreData(contractListBean.contract_list.size() < pageSize);
                     // Advanced only when rows arrived, so an empty page leaves pageIndex where it
                     // was.
                     pageIndex++;
@@ -150,10 +150,10 @@ public class ContractListFragment extends BaseFragment {
                 // The failure text appears only when no rows are shown; rows that are already
                 // loaded stay visible.
                 if (contractlist.isEmpty()) {
-                    textView.setVisibility(View.VISIBLE);
-                    textView.setText("数据加载失败,请刷新重试!");
+                    emptyView.setVisibility(View.VISIBLE);
+                    emptyView.setText("数据加载失败,请刷新重试!");
                 } else {
-                    textView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.GONE);
                 }
             }
         });
@@ -179,7 +179,7 @@ public class ContractListFragment extends BaseFragment {
         super.onAttach(context);
         // Together with the BaseActivity cast in the base class, the host must be a MainActivity
         // that also extends BaseActivity.
-        activity2 = (MainActivity) context;
+        mainActivity = (MainActivity) context;
     }
 
     @Nullable
@@ -215,7 +215,7 @@ public class ContractListFragment extends BaseFragment {
                 // The search key reloads from page 1 with the current keyword and status filter.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     getContractPageList(1);
-                    KeyboardUtil.hideKeyboard(clearableEditText, activity2);
+                    KeyboardUtil.hideKeyboard(clearableEditText, mainActivity);
                     return true;
                 }
                 return false;
@@ -249,18 +249,18 @@ public class ContractListFragment extends BaseFragment {
                 // Setting empty text also hides the delete icon through the watcher, then page 1
                 // is reloaded without a keyword.
                 clearableEditText.setText("");
-                KeyboardUtil.hideKeyboard(clearableEditText, activity2);
+                KeyboardUtil.hideKeyboard(clearableEditText, mainActivity);
                 getContractPageList(1);
             }
         });
         listView = view.findViewById(R.id.listview);
-        textView = view.findViewById(R.id.tv_empty_view);
+        emptyView = view.findViewById(R.id.tv_empty_view);
         smartRefreshLayout = view.findViewById(R.id.smartRefreshLayout);
         //设置主题颜色
         smartRefreshLayout.setPrimaryColorsId(R.color.loadmore_footer_colorPrimary, R.color.loadmore_footer_bgColorGray);
-        MaterialHeader header = new MaterialHeader(activity2);
+        MaterialHeader header = new MaterialHeader(mainActivity);
         smartRefreshLayout.setRefreshHeader(header);
-        ClassicsFooter footer = new ClassicsFooter(activity2);
+        ClassicsFooter footer = new ClassicsFooter(mainActivity);
         smartRefreshLayout.setRefreshFooter(footer);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setEnableLoadMore(true);
@@ -288,7 +288,7 @@ public class ContractListFragment extends BaseFragment {
                 // The row position indexes contractlist directly, so the adapter must stay backed
                 // by this same list.
                 ContractBean contractBean = contractlist.get(i);
-                Intent intent = new Intent(activity2, ContractDetailActivity.class);
+                Intent intent = new Intent(mainActivity, ContractDetailActivity.class);
                 intent.putExtra("contractId", contractBean.id);
                 startActivityForResultSafely(intent, 101);
             }
@@ -304,8 +304,8 @@ public class ContractListFragment extends BaseFragment {
                     // Clearing and notifying right away removes the previous tab's rows before the
                     // new response arrives.
                     contractlist.clear();
-                    textView.setVisibility(View.VISIBLE);
-                    textView.setText("正在加载,请稍后...");
+                    emptyView.setVisibility(View.VISIBLE);
+                    emptyView.setText("正在加载,请稍后...");
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -313,8 +313,8 @@ public class ContractListFragment extends BaseFragment {
                 } else if (checkedId == R.id.radioBtnSign) {
                     status = "签署中";
                     contractlist.clear();
-                    textView.setVisibility(View.VISIBLE);
-                    textView.setText("正在加载,请稍后...");
+                    emptyView.setVisibility(View.VISIBLE);
+                    emptyView.setText("正在加载,请稍后...");
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -322,8 +322,8 @@ public class ContractListFragment extends BaseFragment {
                 } else if (checkedId == R.id.radioBtnSigned) {
                     status = "已签署";
                     contractlist.clear();
-                    textView.setVisibility(View.VISIBLE);
-                    textView.setText("正在加载,请稍后...");
+                    emptyView.setVisibility(View.VISIBLE);
+                    emptyView.setText("正在加载,请稍后...");
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -331,8 +331,8 @@ public class ContractListFragment extends BaseFragment {
                 } else if (checkedId == R.id.radioBtnReject) {
                     status = "已驳回";
                     contractlist.clear();
-                    textView.setVisibility(View.VISIBLE);
-                    textView.setText("正在加载,请稍后...");
+                    emptyView.setVisibility(View.VISIBLE);
+                    emptyView.setText("正在加载,请稍后...");
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -347,16 +347,16 @@ public class ContractListFragment extends BaseFragment {
      */
     private void renderList() {
         if (contractlist.isEmpty()) {
-            textView.setVisibility(View.VISIBLE);
-            textView.setText("暂无数据哦~");
+            emptyView.setVisibility(View.VISIBLE);
+            emptyView.setText("暂无数据哦~");
         } else {
-            textView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
         }
 
         // The adapter is created once and holds contractlist; later updates must change that same
         // list instance instead of assigning a new one.
         if (adapter == null) {
-            adapter = new ContractAdapter(activity2, contractlist, R.layout.contract_list_item);
+            adapter = new ContractAdapter(mainActivity, contractlist, R.layout.contract_list_item);
             listView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
@@ -373,21 +373,21 @@ public class ContractListFragment extends BaseFragment {
 
         @Override
         public void convert(ViewHolder holder, final ContractBean bean, final int position) {
-            TextView tv_name = (TextView) holder.findView(R.id.tv_name);
-            TextView datetime_create_time = (TextView) holder.findView(R.id.tv_create_time);
-            TextView code = (TextView) holder.findView(R.id.tv_code);
-            TextView tv_company = (TextView) holder.findView(R.id.tv_company);
-            TextView tv_start_end = (TextView) holder.findView(R.id.tv_start_end);
-            TextView tv_state = (TextView) holder.findView(R.id.tv_state);
-            TextView btnreject = (TextView) holder.findView(R.id.btn_reject);
-            TextView btnagree = (TextView) holder.findView(R.id.btn_agree);
+            TextView tv_name = holder.findView(R.id.tv_name);
+            TextView tv_create_time = holder.findView(R.id.tv_create_time);
+            TextView tv_code = holder.findView(R.id.tv_code);
+            TextView tv_company = holder.findView(R.id.tv_company);
+            TextView tv_start_end = holder.findView(R.id.tv_start_end);
+            TextView tv_state = holder.findView(R.id.tv_state);
+            TextView btnreject = holder.findView(R.id.btn_reject);
+            TextView btnagree = holder.findView(R.id.btn_agree);
             // Both buttons are hidden on every bind because row views are reused; only 签署中 rows
             // show them again.
             btnreject.setVisibility(View.GONE);
             btnagree.setVisibility(View.GONE);
             tv_name.setText(bean.name);
-            datetime_create_time.setText(bean.create_time);
-            code.setText(bean.code);
+            tv_create_time.setText(bean.create_time);
+            tv_code.setText(bean.code);
             tv_company.setText(bean.company);
             tv_start_end.setText(bean.start + " 至 " + bean.end);
             tv_state.setText(bean.state);
@@ -465,9 +465,9 @@ public class ContractListFragment extends BaseFragment {
         HttpUtil.postMap("contract/sign", params, new RequestCallback() {
             @Override
             public void onStart() {
-                // dismissActivityDialog calls the host's showDialogIfNeeded; onFinish pairs it
+                // showActivityLoading calls the host's showDialogIfNeeded; onFinish pairs it
                 // with closeDialog through hideActivityLoading.
-                dismissActivityDialog();
+                showActivityLoading();
             }
 
             @Override
@@ -504,7 +504,7 @@ public class ContractListFragment extends BaseFragment {
     private void initDialogView() {
         // Inflated once; the title, hint, remark field and buttons are reused by both the reject
         // and the agree flow.
-        dialogview = View.inflate(activity2, R.layout.op_contract_dialog, null);
+        dialogview = View.inflate(mainActivity, R.layout.op_contract_dialog, null);
         tvtitle = dialogview.findViewById(R.id.tv_title);
         tvhint = dialogview.findViewById(R.id.tv_hint);
         editText = dialogview.findViewById(R.id.et_remark);
@@ -526,7 +526,7 @@ public class ContractListFragment extends BaseFragment {
         // Built only once around dialogview and then reused, so dialogview is never placed in a
         // second dialog.
         if (dialog == null) {
-            androidx.appcompat.app.AlertDialog.Builder builder = DialogHelper.newBuilder(activity2);
+            androidx.appcompat.app.AlertDialog.Builder builder = DialogHelper.newBuilder(mainActivity);
             builder.setView(dialogview);
             builder.setCancelable(true);
             dialog = builder.create();
@@ -534,7 +534,7 @@ public class ContractListFragment extends BaseFragment {
         dialog.show();
         Window window = dialog.getWindow();
         if (window != null) {
-            Display display = activity2.getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
+            Display display = mainActivity.getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
             WindowManager.LayoutParams lp = window.getAttributes();
             // The width is set after show(). For example, a 1080 px wide display gives a dialog
             // 810 px wide.

@@ -57,7 +57,7 @@ public class ContractNoticeFragment extends BaseFragment{
     private OrderListFragment secondFragment;
     private OrderListFragment currentFragment;
 
-    private MainActivity activity3;
+    private MainActivity mainActivity;
 
     private AlertDialog dialog;
     @Override
@@ -74,16 +74,15 @@ public class ContractNoticeFragment extends BaseFragment{
     public void onAttach(Context context) {
         super.onAttach(context);
         // Assumes the host is always MainActivity; any other host throws ClassCastException here.
-        // activity3 is later used to hide the keyboard, inflate the dialog view and read the
+        // mainActivity is later used to hide the keyboard, inflate the dialog view and read the
         // display width.
-        this.activity3=(MainActivity) context;
+        this.mainActivity=(MainActivity) context;
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_contract_notice, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_contract_notice, container, false);
     }
 
     @Override
@@ -109,7 +108,7 @@ public class ContractNoticeFragment extends BaseFragment{
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    KeyboardUtil.hideKeyboard(searchInput, activity3);
+                    KeyboardUtil.hideKeyboard(searchInput, mainActivity);
                     // Before any tab is chosen both children are null and equal, so both branches
                     // match; the null checks skip them. Otherwise only the visible list is
                     // reloaded from page 1.
@@ -159,7 +158,7 @@ public class ContractNoticeFragment extends BaseFragment{
                 // Clearing the text triggers afterTextChanged, which hides the clear icon. Only
                 // the visible list is then reloaded from page 1.
                 searchInput.setText("");
-                KeyboardUtil.hideKeyboard(searchInput, activity3);
+                KeyboardUtil.hideKeyboard(searchInput, mainActivity);
                 if (currentFragment==firstFragment){
                     if (firstFragment!=null){
                         firstFragment.loadOrders(1);
@@ -233,7 +232,7 @@ public class ContractNoticeFragment extends BaseFragment{
     private void initDialogViews(View view) {
         // Inflated once per view creation and kept, so the dialog and later calls to
         // showExtensionDialog update the same views.
-        dialogView= View.inflate(activity3,R.layout.dialog_contract_extesion,null);
+        dialogView= View.inflate(mainActivity,R.layout.dialog_contract_extesion,null);
 
         titleText=dialogView.findViewById(R.id.title);
         contentText= dialogView.findViewById(R.id.message);
@@ -279,7 +278,7 @@ public class ContractNoticeFragment extends BaseFragment{
                         signButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent=new Intent(activity3,PlatFormDetailActivity.class);
+                                Intent intent=new Intent(mainActivity,PlatFormDetailActivity.class);
                                 intent.putExtra("bean",bean);
                                 startActivitySafely(intent);
                             }
@@ -290,7 +289,7 @@ public class ContractNoticeFragment extends BaseFragment{
                         signButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent=new Intent(activity3, ExtensionActivity.class);
+                                Intent intent=new Intent(mainActivity, ExtensionActivity.class);
                                 intent.putExtra("bean",bean);
                                 startActivitySafely(intent);
                             }
@@ -329,7 +328,7 @@ public class ContractNoticeFragment extends BaseFragment{
         });
 
         if (dialog == null) {
-            AlertDialog.Builder builder = DialogHelper.newBuilder(activity3);
+            AlertDialog.Builder builder = DialogHelper.newBuilder(mainActivity);
             builder.setView(dialogView);
             builder.setCancelable(false);
             dialog = builder.create();
@@ -340,7 +339,7 @@ public class ContractNoticeFragment extends BaseFragment{
             android.view.Window window = dialog.getWindow();
             if (window != null) {
                 // 获取屏幕宽度
-                android.view.Display display = activity3.getWindowManager().getDefaultDisplay();
+                android.view.Display display = mainActivity.getWindowManager().getDefaultDisplay();
                 android.view.WindowManager.LayoutParams layoutParams = window.getAttributes();
                 layoutParams.width = (int) (0.8 * display.getWidth());
                 window.setAttributes(layoutParams);

@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class OrderListFragment extends BaseFragment {
     private ListView listView;
-    private TextView textView;
+    private TextView emptyView;
     private RefreshLayout smartRefreshLayout;
     private UserBaseInfoBean userInfo;
     private ArrayList<OrderBean> orderList = new ArrayList<>();
@@ -99,10 +99,10 @@ public class OrderListFragment extends BaseFragment {
                 smartRefreshLayout.finishRefresh(false);
                 smartRefreshLayout.finishLoadMore(false);
                 if (orderList.isEmpty()) {
-                    textView.setVisibility(View.VISIBLE);
-                    textView.setText("数据加载失败,请刷新重试!");
+                    emptyView.setVisibility(View.VISIBLE);
+                    emptyView.setText("数据加载失败,请刷新重试!");
                 } else {
-                    textView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.GONE);
                 }
             }
         });
@@ -117,7 +117,7 @@ public class OrderListFragment extends BaseFragment {
         HttpUtil.postMap("order/get/detail", params, new BeanCallback<OrderDetailBean>(OrderDetailBean.class) {
             @Override
             public void onStart() {
-                dismissActivityDialog();
+                showActivityLoading();
             }
 
             @Override
@@ -154,7 +154,7 @@ public class OrderListFragment extends BaseFragment {
         type = getArguments().getInt("type");
         Context context = getActivity();
         listView = view.findViewById(R.id.listview);
-        textView = view.findViewById(R.id.tv_empty_view);
+        emptyView = view.findViewById(R.id.tv_empty_view);
         smartRefreshLayout = view.findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setPrimaryColorsId(R.color.loadmore_footer_colorPrimary, R.color.loadmore_footer_bgColorGray);
         smartRefreshLayout.setRefreshHeader(new MaterialHeader(context));
@@ -185,10 +185,10 @@ public class OrderListFragment extends BaseFragment {
 
     private void renderList() {
         if (orderList.isEmpty()) {
-            textView.setVisibility(View.VISIBLE);
-            textView.setText("暂无数据哦~");
+            emptyView.setVisibility(View.VISIBLE);
+            emptyView.setText("暂无数据哦~");
         } else {
-            textView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
         }
 
         if (adapter == null) {

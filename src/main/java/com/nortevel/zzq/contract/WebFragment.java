@@ -52,7 +52,7 @@ public class WebFragment extends BaseFragment {
     private void initWebView(@NonNull View view) {
         LinearLayout web = view.findViewById(R.id.web);
         webView = new WebView(getActivity());
-        web.addView(webView, new LinearLayout.LayoutParams(-1, -1));
+        web.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
@@ -75,7 +75,7 @@ public class WebFragment extends BaseFragment {
 
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setDefaultTextEncodingName("utf-8");
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setBlockNetworkImage(false);
