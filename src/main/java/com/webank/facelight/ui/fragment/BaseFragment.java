@@ -33,7 +33,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * NullPointerException.
      */
     public <T extends View> T findClickableView(int resId) {
-        T v = (T) contentLayout.findViewById(resId);
+        T v = contentLayout.findViewById(resId);
         v.setOnClickListener(this);
         return v;
     }

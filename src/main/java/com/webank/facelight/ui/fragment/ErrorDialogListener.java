@@ -27,7 +27,7 @@ import com.webank.facelight.ui.component.TipDialog;
     // Runs the upload again.
     @Override
     public void onConfirm() {
-        // The dialog message is passed as the third argument, between arg2 and arg3.
-        parent.fragment.retryUpload(parent.arg1, parent.arg2, parent.message, parent.arg3);
+        // The dialog message is passed as the third argument, between code and domain.
+        parent.fragment.retryUpload(parent.image, parent.code, parent.message, parent.domain);
     }
 }

@@ -4,25 +4,25 @@ import com.webank.facelight.R;
 import com.webank.facelight.ui.component.TipDialog;
 
 /**
- * Shows the retry/give-up dialog. message and arg1 to arg3 are handed back to retryUpload when the
+ * Shows the retry/give-up dialog. message, image, code and domain are handed back to retryUpload when the
  * user confirms.
  */
 class ErrorDialogTask implements Runnable {
 
     final String title;
     final String message;
-    final String arg1;
-    final String arg2;
-    final String arg3;
+    final String image;
+    final String code;
+    final String domain;
     final FaceCompareFragment fragment;
 
-    ErrorDialogTask(FaceCompareFragment fragment, String title, String message, String arg1, String arg2, String arg3) {
+    ErrorDialogTask(FaceCompareFragment fragment, String title, String message, String image, String code, String domain) {
         this.fragment = fragment;
         this.title = title;
         this.message = message;
-        this.arg1 = arg1;
-        this.arg2 = arg2;
-        this.arg3 = arg3;
+        this.image = image;
+        this.code = code;
+        this.domain = domain;
     }
 
     @Override

@@ -12,12 +12,12 @@ import java.util.List;
 
 public class CameraConverter {
 
-    public static Resolution toResolution(Camera.Size soruce) {
-        if (soruce == null) {
+    public static Resolution toResolution(Camera.Size source) {
+        if (source == null) {
             return null;
         }
 
-        return new Resolution(soruce.width, soruce.height);
+        return new Resolution(source.width, source.height);
     }
 
     /**
