@@ -32,7 +32,7 @@ import java.util.concurrent.locks.LockSupport;
 import okhttp3.OkHttpClient;
 import okio.Buffer;
 
-/** Jobs 9-10: the contracts tab (states, search, refresh, paging, sign on a row) and the contract detail. */
+/** The contracts tab (states, search, refresh, paging, sign on a row) and the contract detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
 public class ContractsTabTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 6-8: the main tabs, the home tab's order lists, the renewal and platform-contract reminders. */
+/** The main tabs, the home tab's order lists, the renewal and platform-contract reminders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
 public class HomeTabTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 11-15: the mine tab and the screens it opens (supplier, agreement, password, contact, cancellation, web page). */
+/** The mine tab and the screens it opens (supplier, agreement, password, contact, cancellation, web page). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
 public class MineTabTest {

@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 16, 17, 19: statements with their images, the signature board and its three submissions, the list adapter. */
+/** Statements with their images, the signature board and its three submissions, the list adapter. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = HostApp.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the splash routes by the stored token and the "command" extra. */
+/** The splash routes by the stored token and the "command" extra. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
 public class StartAppTest {

@@ -1,4 +1,4 @@
-// Test helper for jobs 4, 5 and 20: the ID card held to the OCR stand-in, the dialog's buttons,
+// Test helper for activation, registration and the face compare: the ID card held to the OCR stand-in, the dialog's buttons,
 // the face check begun behind the refused licence, the signature drawn and sent.
 package com.nortevel.zzq.activity;
 

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 
-/** Job 20: the face compare upload inside activation, its callbacks, the wave and the retry/give-up dialog. */
+/** The face compare upload inside activation, its callbacks, the wave and the retry/give-up dialog. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = HostApp.class)
@@ -56,7 +56,7 @@ public class FaceCompareTest {
 
     @Test
     public void forgedOrderFailsRetriesAndGivesUp() {
-        // the camera set up as job 21 chooses: the only focus mode listed, the largest preview size
+        // the camera set up as the face camera chooses: the only focus mode listed, the largest preview size
         Camera.Parameters parameters = fragment.camera.getParameters();
         assertEquals("auto", parameters.getFocusMode());
         assertEquals(640, parameters.getPreviewSize().width);

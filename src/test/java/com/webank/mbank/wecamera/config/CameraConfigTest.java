@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 21: the face camera's focus mode, preview size and fps range chosen from what the camera lists. */
+/** The face camera's focus mode, preview size and fps range chosen from what the camera lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
 public class CameraConfigTest {
